@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class HashMapDeque<K, V> extends AbstractMappedChainMapDeque<K, V, HashMapDeque.Link<K, V>, MappedChain<K, V, HashMapDeque.Link<K, V>, ?, ?>> {
 
     public HashMapDeque() {
-        super(() -> new MappedChain<>(new HashMap<>(), new DoublyLinkedChain<>()));
+        super(() -> new MappedChain<>(new HashMap<K, Link<K, V>>(), new DoublyLinkedChain<Link<K, V>>()));
     }
 
     public HashMapDeque(@NotNull Collection<? extends MapDeque.@NotNull Entry<K, V>> c) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class HashSetDeque<E> extends AbstractMappedChainSetDeque<E, HashSetDeque.Link<E>, MappedChain<E, E, HashSetDeque.Link<E>, ?, ?>> {
 
     public HashSetDeque() {
-        super(() -> new MappedChain<>(new HashMap<>(), new DoublyLinkedChain<>()));
+        super(() -> new MappedChain<>(new HashMap<E, Link<E>>(), new DoublyLinkedChain<Link<E>>()));
     }
 
     public HashSetDeque(@NotNull Collection<? extends @NotNull E> c) {

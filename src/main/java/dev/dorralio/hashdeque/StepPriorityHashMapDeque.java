@@ -16,8 +16,8 @@ public final class StepPriorityHashMapDeque<K extends Object, V extends Object> 
     public StepPriorityHashMapDeque() {
         super(
                 () -> new MappedStepPriorityChain<>(
-                        new HashMap<>(),
-                        new DoublyLinkedStepPriorityChain<>()
+                        new HashMap<K, Link<K, V>>(),
+                        new DoublyLinkedStepPriorityChain<Link<K, V>>()
                 )
         );
     }

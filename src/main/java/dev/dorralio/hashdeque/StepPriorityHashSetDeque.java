@@ -16,8 +16,8 @@ public final class StepPriorityHashSetDeque<E extends Object> extends AbstractMa
     public StepPriorityHashSetDeque() {
         super(
                 () -> new MappedStepPriorityChain<>(
-                        new HashMap<>(),
-                        new DoublyLinkedStepPriorityChain<>()
+                        new HashMap<E, Link<E>>(),
+                        new DoublyLinkedStepPriorityChain<Link<E>>()
                 )
         );
     }
