@@ -43,15 +43,15 @@ public abstract class AbstractSetDeque<E> extends AbstractDeque<E> implements Se
         if (c == this) {
             throw new IllegalArgumentException("Cannot add deque to itself");
         }
-        boolean modified = false;
+        boolean allAdded = true;
         for (final E e : c) {
             // Rejected elements such as duplicates are skipped without throwing. The result is
-            // true if at least one was added.
-            if (this.offerLast(e)) {
-                modified = true;
+            // false if any was rejected.
+            if (!this.offerLast(e)) {
+                allAdded = false;
             }
         }
-        return modified;
+        return allAdded;
     }
 
     @Override
