@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A step-priority map deque backed by a hash map and a doubly linked step-priority chain.
  */
-public final class StepPriorityHashMapDeque<K extends Object, V extends Object> extends AbstractMappedStepPriorityChainMapDeque<K, V, StepPriorityHashMapDeque.Link<K, V>, Integer, MappedStepPriorityChain<K, V, StepPriorityHashMapDeque.Link<K, V>, Integer, ?, ?>> {
+public final class StepPriorityHashMapDeque<K, V> extends AbstractMappedStepPriorityChainMapDeque<K, V, StepPriorityHashMapDeque.Link<K, V>, Integer, MappedStepPriorityChain<K, V, StepPriorityHashMapDeque.Link<K, V>, Integer, ?, ?>> {
     /**
      * The supplier builds a fresh hash map and chain on each call, so key lookup relies on the
      * keys' equals and hashCode. Priorities are Integer steps.
@@ -50,7 +50,7 @@ public final class StepPriorityHashMapDeque<K extends Object, V extends Object> 
      * @param <K> the type of the keys.
      * @param <V> the type of the stored values.
      */
-    static class Link<K extends Object, V extends Object> extends MapDeque.AbstractMutableEntry<K, V> implements DoublyLinkedStepPriorityChain.Link<Link<K, V>>, MappedChain.Link<K, V> {
+    static class Link<K, V> extends MapDeque.AbstractMutableEntry<K, V> implements DoublyLinkedStepPriorityChain.Link<Link<K, V>>, MappedChain.Link<K, V> {
         /**
          * The bucket, prev and next fields change only through the chain's setters below; the link
          * never alters them on its own.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A step-priority set deque backed by a hash map and a doubly linked step-priority chain.
  */
-public final class StepPriorityHashSetDeque<E extends Object> extends AbstractMappedStepPriorityChainSetDeque<E, StepPriorityHashSetDeque.Link<E>, Integer, MappedStepPriorityChain<E, E, StepPriorityHashSetDeque.Link<E>, Integer, ?, ?>> {
+public final class StepPriorityHashSetDeque<E> extends AbstractMappedStepPriorityChainSetDeque<E, StepPriorityHashSetDeque.Link<E>, Integer, MappedStepPriorityChain<E, E, StepPriorityHashSetDeque.Link<E>, Integer, ?, ?>> {
     /**
      * As in the map deque, each supplier call yields a fresh hash map and chain; elements are
      * hashed by their own equals and hashCode.
@@ -48,7 +48,7 @@ public final class StepPriorityHashSetDeque<E extends Object> extends AbstractMa
      *
      * @param <E> the type of the stored values.
      */
-    static class Link<E extends Object> implements DoublyLinkedStepPriorityChain.Link<Link<E>>, MappedChain.Link<E, E> {
+    static class Link<E> implements DoublyLinkedStepPriorityChain.Link<Link<E>>, MappedChain.Link<E, E> {
         /**
          * Final, because the element is also its own map key and cannot be swapped in place.
          */

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * @param <V> the type of the stored values.
  * @param <P> the type of the priorities.
  */
-public interface StepPriorityMapDeque<K extends Object, V extends Object, P extends Comparable<P>> extends MapDeque<K, V> {
+public interface StepPriorityMapDeque<K, V, P extends Comparable<P>> extends MapDeque<K, V> {
     /**
      * Finds the entry whose key is equal to [key] and returns its priority.
      * Returns `null` if no such entry is found.

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * @param <E> the type of the stored values.
  * @param <P> the type of the priorities.
  */
-public interface StepPrioritySetDeque<E extends Object, P extends Comparable<P>> extends SetDeque<E> {
+public interface StepPrioritySetDeque<E, P extends Comparable<P>> extends SetDeque<E> {
     /**
      * Finds the element in the deque and returns its priority.
      * Returns `null` if no such element is found.
