@@ -128,8 +128,7 @@ public interface MapDeque<K, V> extends SetDeque<MapDeque.Entry<K, V>> {
             if (obj == this) return true;
             // Only MapDeque entries can be equal; a java.util.Map.Entry with the same key and
             // value is not.
-            if (!(obj instanceof Entry)) return false;
-            Entry<?, ?> other = (Entry<?, ?>) obj;
+            if (!(obj instanceof Entry<?, ?> other)) return false;
             return getKey().equals(other.getKey()) && getValue().equals(other.getValue());
         }
 

@@ -33,7 +33,7 @@ class MappedChain<K, V, L extends MappedChain.Link<K, V>, M extends Map<K, L>, C
     private boolean linkWith(@NotNull L link, @NotNull Consumer<@NotNull L> linker) {
         K key = link.mapKey();
         // Checked first so an existing mapping is never replaced; on a duplicate nothing changes.
-        if (map.containsKey(link.mapKey())) return false;
+        if (map.containsKey(key)) return false;
         map.put(key, link);
         linker.accept(link);
         return true;
