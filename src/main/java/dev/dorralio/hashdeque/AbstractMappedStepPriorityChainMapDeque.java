@@ -74,9 +74,7 @@ abstract class AbstractMappedStepPriorityChainMapDeque<
         Objects.requireNonNull(remappingFunction);
         // The method reference is bound to the chain held now. If the remapping function swaps the
         // chain through clearFast, the mods check catches it before the updater runs.
-        final var mappedChain = this.mappedChain;
-        Objects.requireNonNull(mappedChain);
-        return this.updateChangingPriority(key, remappingFunction, mappedChain::incrementPriority);
+        return this.updateChangingPriority(key, remappingFunction, this.mappedChain::incrementPriority);
     }
 
     @Override
@@ -88,9 +86,7 @@ abstract class AbstractMappedStepPriorityChainMapDeque<
                     ? extends @NotNull V> remappingFunction) {
         Objects.requireNonNull(key);
         Objects.requireNonNull(remappingFunction);
-        final var mappedChain = this.mappedChain;
-        Objects.requireNonNull(mappedChain);
-        return this.updateChangingPriority(key, remappingFunction, mappedChain::decrementPriority);
+        return this.updateChangingPriority(key, remappingFunction, this.mappedChain::decrementPriority);
     }
 
     @Nullable
