@@ -24,8 +24,8 @@ abstract class AbstractMappedStepPriorityChainSetDeque<
         extends AbstractMappedChainSetDeque<E, L, D>
         implements StepPrioritySetDeque<E, P> {
 
-    protected AbstractMappedStepPriorityChainSetDeque(@NotNull Supplier<@NotNull D> mappedChain) {
-        super(mappedChain);
+    protected AbstractMappedStepPriorityChainSetDeque(@NotNull Supplier<@NotNull D> mappedChainSupplier) {
+        super(mappedChainSupplier);
     }
 
     @Override
