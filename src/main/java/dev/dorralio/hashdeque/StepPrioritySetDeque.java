@@ -12,30 +12,30 @@ import org.jetbrains.annotations.Nullable;
 public interface StepPrioritySetDeque<E, P extends Comparable<P>> extends SetDeque<E> {
     /**
      * Finds the element in the deque and returns its priority.
-     * Returns `null` if no such element is found.
+     * Returns {@code null} if no such element is found.
      *
      * @param element the element.
-     * @return a priority if found; otherwise `null`.
+     * @return a priority if found; otherwise {@code null}.
      */
     @Nullable
     P getPriority(@NotNull E element);
 
     /**
-     * Increments the priority of the element in the deque equal to [element].
-     * Returns `null` if no such element is found.
+     * Increments the priority of the element in the deque equal to {@code element}.
+     * Returns {@code null} if no such element is found.
      *
      * @param element the element.
-     * @return a priority if found, otherwise `null`.
+     * @return a priority if found, otherwise {@code null}.
      */
     @Nullable
     P incrementPriority(@NotNull E element);
 
     /**
-     * Decrements the priority of the element in the deque equal to [element].
-     * Returns `null` if no such element is found.
+     * Decrements the priority of the element in the deque equal to {@code element}.
+     * Returns {@code null} if no such element is found.
      *
      * @param element the element.
-     * @return a priority if found, otherwise `null`.
+     * @return a priority if found, otherwise {@code null}.
      */
     @Nullable
     P decrementPriority(@NotNull E element);
